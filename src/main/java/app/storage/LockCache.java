@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import java.util.Arrays;
 
-import preferences.PreferenceList;
+import widgetdata.WidgetRepository;
 import pro.fenmetro.model.WidgetLock;
 
-public class LockCache extends PreferenceList<WidgetLock> {
+public class LockCache extends WidgetRepository<WidgetLock> {
     private static volatile LockCache instance;
 
     private LockCache() {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.BaseRemoteViewsFactory;
+import widgetdata.WidgetViewsFactoryBase;
 
 import java.util.Locale;
 
@@ -17,24 +17,24 @@ import pro.fenmetro.R;
 import pro.fenmetro.model.WidgetACUnit;
 
 import acunitdata.ACUnitRepository;
-import widgetdata.BaseRepository;
+import widgetdata.WidgetRepository;
 
 @SuppressLint("LongLogTag")
-public class ACUnitRemoteViewsFactory extends BaseRemoteViewsFactory<ACUnitRepository> {
+public class ACUnitRemoteViewsFactory extends WidgetViewsFactoryBase<ACUnitRepository> {
 
     ACUnitRemoteViewsFactory(final Context context, final Intent intent) {
         super(context, intent);
     }
 
     @Override
-    protected BaseRepository<?> getRepository() {
+    protected WidgetRepository<?> getRepository() {
         return ACUnitRepository.getInstance();
     }
 
     @Override
     public RemoteViews getViewAt(final int i) {
 
-        final WidgetACUnit widgetACUnit = ACUnitRepository.getInstance().units.get(i);
+        final WidgetACUnit widgetACUnit = ACUnitRepository.getInstance().items.get(i);
 
         String powerStateValue = "--";
         if (widgetACUnit.getPowerState() != null) {
@@ -72,7 +72,7 @@ public class ACUnitRemoteViewsFactory extends BaseRemoteViewsFactory<ACUnitRepos
 
         final Bundle extras = new Bundle();
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        extras.putString("pro.fenmetro.widgets.EXTRA_ID", ACUnitRepository.getInstance().units.get(i).getId());
+        extras.putString("pro.fenmetro.widgets.EXTRA_ID", ACUnitRepository.getInstance().items.get(i).getId());
         extras.putBoolean("pro.fenmetro.widgets.switch.EXTRA_POWER_STATE", !isPoweredOn);
         extras.putString("pro.fenmetro.widgets.data.REPOSITORY_NAME", "acUnit");
 

@@ -27,8 +27,8 @@ import pro.fenmetro.widgets.tv.TVWidgetProvider;
 
 import intents.BackgroundIntents;
 
-import util.StringChecks;
-import widgetdata.BaseRepository;
+import org.apache.commons.lang3.StringUtils;
+import widgetdata.WidgetRepository;
 import acunitdata.ACUnitRepository;
 import blinddata.BlindRepository;
 import dimmableswitchdata.DimmableSwitchRepository;
@@ -90,9 +90,9 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
             final PendingIntent powerIntent = BackgroundIntents.helper.getBroadcast(context, powerUri);
             powerIntent.send();
 
-            if (!StringChecks.isBlank(repositoryName)) {
+            if (!StringUtils.isBlank(repositoryName)) {
 
-                BaseRepository<?> repository = null;
+                WidgetRepository<?> repository = null;
                 if ("lights".equalsIgnoreCase(repositoryName)) {
                     repository = LightRepository.getInstance();
                 } else if ("switches".equalsIgnoreCase(repositoryName)) {
@@ -133,7 +133,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
             final PendingIntent powerIntent = BackgroundIntents.helper.getBroadcast(context, lockUri);
             powerIntent.send();
 
-            if (!StringChecks.isBlank(repositoryName) && "lock".equalsIgnoreCase(repositoryName)) {
+            if (!StringUtils.isBlank(repositoryName) && "lock".equalsIgnoreCase(repositoryName)) {
                 LockCache.getInstance().refresh(sharedPreferences, id, true);
             }
 
@@ -156,7 +156,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
             final PendingIntent setModeIntent = BackgroundIntents.helper.getBroadcast(context, lockUri);
             setModeIntent.send();
 
-            if (!StringChecks.isBlank(repositoryName) && "garageDoor".equalsIgnoreCase(repositoryName)) {
+            if (!StringUtils.isBlank(repositoryName) && "garageDoor".equalsIgnoreCase(repositoryName)) {
                 GarageDoorRepository.getInstance().refresh(sharedPreferences, id, true);
             }
 
@@ -179,7 +179,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
             final PendingIntent setRangeIntent = BackgroundIntents.helper.getBroadcast(context, rangeUri);
             setRangeIntent.send();
 
-            if (!StringChecks.isBlank(repositoryName) && "blind".equalsIgnoreCase(repositoryName)) {
+            if (!StringUtils.isBlank(repositoryName) && "blind".equalsIgnoreCase(repositoryName)) {
                 BlindRepository.getInstance().refresh(sharedPreferences, id, true);
             }
 

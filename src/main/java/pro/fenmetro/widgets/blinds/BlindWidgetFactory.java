@@ -42,9 +42,9 @@ public class BlindWidgetFactory extends WidgetViewsFactoryBase<BlindRepository> 
     public RemoteViews getViewAt(int position) {
         // The position indexes the repository's device list directly. An index outside the list
         // throws.
-        WidgetBlind widgetBlind = (WidgetBlind) BlindRepository.getInstance().devices.get(position);
+        WidgetBlind widgetBlind = (WidgetBlind) BlindRepository.getInstance().items.get(position);
 
-        final int rangeValue = BlindRepository.getInstance().devices.get(position).getRangeValue();
+        final int rangeValue = BlindRepository.getInstance().items.get(position).getRangeValue();
 
         String roomName = widgetBlind.getRoomName() != null ? widgetBlind.getRoomName() : "";
 
@@ -55,13 +55,13 @@ public class BlindWidgetFactory extends WidgetViewsFactoryBase<BlindRepository> 
         String deviceState = blindOpened ? String.format(Locale.getDefault(), "%s • %d%%", "Open", rangeValue) : String.format(Locale.getDefault(), "%s", "Closed");
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
-        rv.setTextViewText(R.id.tvDeviceName, BlindRepository.getInstance().devices.get(position).getName());
+        rv.setTextViewText(R.id.tvDeviceName, BlindRepository.getInstance().items.get(position).getName());
         rv.setTextViewText(R.id.tvDeviceState, deviceState);
         rv.setTextViewText(R.id.tvRoomName, roomName);
 
         Bundle extras = new Bundle();
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        extras.putString("pro.fenmetro.widgets.EXTRA_ID", BlindRepository.getInstance().devices.get(position).getId());
+        extras.putString("pro.fenmetro.widgets.EXTRA_ID", BlindRepository.getInstance().items.get(position).getId());
         // A tap toggles the blind: a closed blind is sent 100 and an open one at any level is sent
         // 0.
         extras.putInt("pro.fenmetro.widgets.blind.EXTRA_SET_RANGE_VALUE", !blindOpened ? 100 : 0);

@@ -43,10 +43,10 @@ public class DimmableSwitchWidgetFactory extends WidgetViewsFactoryBase<Dimmable
     public RemoteViews getViewAt(int position) {
         // The position indexes the repository's device list directly. An index outside the list
         // throws.
-        WidgetDimmableSwitch dimmableSwitch = DimmableSwitchRepository.getInstance().devices.get(position);
+        WidgetDimmableSwitch dimmableSwitch = DimmableSwitchRepository.getInstance().items.get(position);
 
         // A missing power state is shown as "--" and treated as off.
-        final String POWER_STATE = DimmableSwitchRepository.getInstance().devices.get(position).getPowerState() != null ? DimmableSwitchRepository.getInstance().devices.get(position).getPowerState() : "--";
+        final String POWER_STATE = DimmableSwitchRepository.getInstance().items.get(position).getPowerState() != null ? DimmableSwitchRepository.getInstance().items.get(position).getPowerState() : "--";
 
         String roomName = dimmableSwitch.getRoomName() != null ? dimmableSwitch.getRoomName() : "";
 
@@ -62,13 +62,13 @@ public class DimmableSwitchWidgetFactory extends WidgetViewsFactoryBase<Dimmable
 
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
-        rv.setTextViewText(R.id.tvDeviceName, DimmableSwitchRepository.getInstance().devices.get(position).getName());
+        rv.setTextViewText(R.id.tvDeviceName, DimmableSwitchRepository.getInstance().items.get(position).getName());
         rv.setTextViewText(R.id.tvDeviceState, deviceState);
         rv.setTextViewText(R.id.tvRoomName, roomName);
 
         Bundle extras = new Bundle();
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        extras.putString("pro.fenmetro.widgets.EXTRA_ID", DimmableSwitchRepository.getInstance().devices.get(position).getId());
+        extras.putString("pro.fenmetro.widgets.EXTRA_ID", DimmableSwitchRepository.getInstance().items.get(position).getId());
         // Carries the state to switch to, which is the opposite of the current one.
         extras.putBoolean("pro.fenmetro.widgets.switch.EXTRA_POWER_STATE", !powerOn);
         // Tells the click handler which repository owns this device id.

@@ -42,10 +42,10 @@ public class FanWidgetFactory extends WidgetViewsFactoryBase<FanRepository> {
     public RemoteViews getViewAt(int position) {
         // The position indexes the repository's device list directly. An index outside the list
         // throws.
-        WidgetFan fan = FanRepository.getInstance().devices.get(position);
+        WidgetFan fan = FanRepository.getInstance().items.get(position);
 
         // A missing power state is shown as "--" and treated as off.
-        final String POWER_STATE = FanRepository.getInstance().devices.get(position).getPowerState() != null ? FanRepository.getInstance().devices.get(position).getPowerState() : "--";
+        final String POWER_STATE = FanRepository.getInstance().items.get(position).getPowerState() != null ? FanRepository.getInstance().items.get(position).getPowerState() : "--";
 
         // Only "on" in any letter case counts as powered. Every other value is treated as off.
         final boolean powerOn = POWER_STATE.equalsIgnoreCase("on");
@@ -64,13 +64,13 @@ public class FanWidgetFactory extends WidgetViewsFactoryBase<FanRepository> {
 
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
-        rv.setTextViewText(R.id.tvDeviceName, FanRepository.getInstance().devices.get(position).getName());
+        rv.setTextViewText(R.id.tvDeviceName, FanRepository.getInstance().items.get(position).getName());
         rv.setTextViewText(R.id.tvDeviceState, deviceState);
         rv.setTextViewText(R.id.tvRoomName, roomName);
 
         Bundle extras = new Bundle();
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        extras.putString("pro.fenmetro.widgets.EXTRA_ID", FanRepository.getInstance().devices.get(position).getId());
+        extras.putString("pro.fenmetro.widgets.EXTRA_ID", FanRepository.getInstance().items.get(position).getId());
         // Carries the state to switch to, the opposite of the current one. The fan reuses the
         // switch's power-state key.
         extras.putBoolean("pro.fenmetro.widgets.switch.EXTRA_POWER_STATE", !powerOn);

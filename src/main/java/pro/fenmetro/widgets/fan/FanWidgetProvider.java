@@ -12,8 +12,8 @@ import pro.fenmetro.MainActivity;
 import pro.fenmetro.R;
 import pro.fenmetro.widgets.base.WidgetProviderBase;
 
-import intents.ActivityPendingIntentFactory;
-import intents.UriPendingIntentFactory;
+import intents.ActivityIntents;
+import intents.BackgroundIntents;
 
 /**
  * Home-screen widget that lists fans in a grid. A tap on a cell broadcasts back here with the
@@ -38,8 +38,8 @@ public class FanWidgetProvider extends WidgetProviderBase<FanWidgetProvider> {
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
 
             //set onClick event for refresh icon
-            rv.setOnClickPendingIntent(R.id.ivRefresh, UriPendingIntentFactory.INSTANCE.create(context, Uri.parse("fenmetro://refresh-fan-device-list")));
-            rv.setOnClickPendingIntent(R.id.ivSettings, ActivityPendingIntentFactory.INSTANCE.create(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
+            rv.setOnClickPendingIntent(R.id.ivRefresh, BackgroundIntents.helper.getBroadcast(context, Uri.parse("fenmetro://refresh-fan-device-list")));
+            rv.setOnClickPendingIntent(R.id.ivSettings, ActivityIntents.helper.getActivity(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
 
             // Set the widget Title
             String widgetTitle = context.getString(R.string.fan_widget_title);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ import pro.fenmetro.model.WidgetBaseModel;
 import pro.fenmetro.model.WidgetGarageDoor;
 
 @SuppressLint("LongLogTag")
-public class GarageDoorWidgetFactory extends WidgetFactoryBase {
+public class GarageDoorWidgetFactory extends WidgetViewsFactoryBase {
 
   GarageDoorWidgetFactory(Context context, Intent intent) {
     super(context, intent);
@@ -64,7 +64,7 @@ public class GarageDoorWidgetFactory extends WidgetFactoryBase {
     remoteViews.setInt(R.id.gridItemBg, "setBackgroundResource", R.drawable.shape_widget_on);
     // Context.getColor exists only from API 23, so older devices keep the layout's colors.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      applyViewColor(remoteViews, context.getColor(R.color.black));
+      applyTextColor(remoteViews, context.getColor(R.color.black));
     }
 
     // While a command is executing, the progress bar replaces the cell content.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import java.util.Locale;
@@ -17,10 +17,10 @@ import java.util.Locale;
 import lightdata.LightRepository;
 import pro.fenmetro.R;
 import pro.fenmetro.model.WidgetLight;
-import textutils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressLint("LongLogTag")
-public class LightWidgetFactory extends WidgetFactoryBase<LightRepository> {
+public class LightWidgetFactory extends WidgetViewsFactoryBase<LightRepository> {
 
   LightWidgetFactory(Context context, Intent intent) {
     super(context, intent);
@@ -75,7 +75,7 @@ public class LightWidgetFactory extends WidgetFactoryBase<LightRepository> {
       remoteViews.setInt(R.id.gridItemBg, "setBackgroundResource", R.drawable.shape_widget_off);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        applyViewColor(remoteViews, context.getColor(R.color.white));
+        applyTextColor(remoteViews, context.getColor(R.color.white));
       }
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ import pro.fenmetro.model.WidgetBaseModel;
 import pro.fenmetro.model.WidgetLock;
 
 @SuppressLint("LongLogTag")
-public class LockWidgetFactory extends WidgetFactoryBase<LockCache> {
+public class LockWidgetFactory extends WidgetViewsFactoryBase<LockCache> {
 
   LockWidgetFactory(Context context, Intent intent) {
     super(context, intent);
@@ -63,7 +63,7 @@ public class LockWidgetFactory extends WidgetFactoryBase<LockCache> {
     // Lock cells use the "on" background and black text whatever the lock state.
     remoteViews.setInt(R.id.gridItemBg, "setBackgroundResource", R.drawable.shape_widget_on);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      applyViewColor(remoteViews, context.getColor(R.color.black));
+      applyTextColor(remoteViews, context.getColor(R.color.black));
     }
 
     // While a command is executing, the progress bar replaces the cell content.

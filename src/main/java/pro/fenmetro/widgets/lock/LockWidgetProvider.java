@@ -12,8 +12,8 @@ import pro.fenmetro.MainActivity;
 import pro.fenmetro.R;
 import pro.fenmetro.widgets.base.WidgetProviderBase;
 
-import pendingintents.ActivityPendingIntentFactory;
-import pendingintents.UriPendingIntentFactory;
+import intents.ActivityIntents;
+import intents.BackgroundIntents;
 
 /**
  * Home-screen widget that shows smart locks in a grid. Each widget id gets its own RemoteViews,
@@ -26,10 +26,10 @@ public class LockWidgetProvider extends WidgetProviderBase<LockWidgetProvider> {
     for (int appWidgetId : appWidgetIds) {
       RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 
-      remoteViews.setOnClickPendingIntent(R.id.ivRefresh, UriPendingIntentFactory.INSTANCE.create(context, Uri.parse("fenmetro://refresh-lock-device-list")));
+      remoteViews.setOnClickPendingIntent(R.id.ivRefresh, BackgroundIntents.helper.getBroadcast(context, Uri.parse("fenmetro://refresh-lock-device-list")));
 
       remoteViews.setOnClickPendingIntent(R.id.ivSettings,
-          ActivityPendingIntentFactory.INSTANCE.create(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
+          ActivityIntents.helper.getActivity(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
 
       remoteViews.setTextViewText(R.id.tvWidgetTitle,
           String

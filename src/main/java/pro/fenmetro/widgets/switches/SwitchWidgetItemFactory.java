@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetItemFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import pro.fenmetro.R;
@@ -20,14 +20,14 @@ import switchdata.SwitchRepository;
  * Switch AppWidget's grid view data adapter
  */
 @SuppressLint("LongLogTag")
-public class SwitchWidgetItemFactory extends WidgetItemFactoryBase<SwitchRepository> {
+public class SwitchWidgetItemFactory extends WidgetViewsFactoryBase<SwitchRepository> {
 
   SwitchWidgetItemFactory(Context applicationContext, Intent intent) {
     super(applicationContext, intent);
   }
 
   @Override
-  protected WidgetRepository<?> getDataSource() {
+  protected WidgetRepository<?> getRepository() {
     // Rows come from the shared SwitchRepository instance; getViewAt indexes into its items list.
     return SwitchRepository.getInstance();
   }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetItemFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import java.util.Locale;
@@ -22,13 +22,13 @@ import thermostatdata.ThermostatRepository;
  * Thermostat AppWidget's grid view data adapter
  */
 @SuppressLint("LongLogTag")
-public class ThermostatWidgetItemFactory extends WidgetItemFactoryBase<ThermostatRepository> {
+public class ThermostatWidgetItemFactory extends WidgetViewsFactoryBase<ThermostatRepository> {
   ThermostatWidgetItemFactory(Context applicationContext, Intent intent) {
     super(applicationContext, intent);
   }
 
   @Override
-  protected WidgetRepository<?> getDataSource() {
+  protected WidgetRepository<?> getRepository() {
     // Rows come from the shared ThermostatRepository instance; getViewAt indexes into its items
     // list.
     return ThermostatRepository.getInstance();

@@ -13,8 +13,8 @@ import pro.fenmetro.MainActivity;
 import pro.fenmetro.R;
 import pro.fenmetro.widgets.base.WidgetProviderBase;
 
-import widgetintent.BackgroundIntent;
-import widgetintent.LaunchIntent;
+import intents.BackgroundIntents;
+import intents.ActivityIntents;
 
 /**
  * Implementation of App Widget functionality.
@@ -40,11 +40,11 @@ public class ThermostatWidgetProvider extends WidgetProviderBase<ThermostatWidge
 
       // refresh btn handling
       views.setOnClickPendingIntent(R.id.ivRefresh,
-          BackgroundIntent.INSTANCE.createPendingIntent(context, Uri.parse("fenmetro://refresh-thermostat-device-list")));
+          BackgroundIntents.helper.getBroadcast(context, Uri.parse("fenmetro://refresh-thermostat-device-list")));
 
       // settings btn handling
       views.setOnClickPendingIntent(R.id.ivSettings,
-          LaunchIntent.INSTANCE.createPendingIntent(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
+          ActivityIntents.helper.getActivity(context, MainActivity.class, Uri.parse("fenmetro://show-widget-settings")));
 
       // xml based text
       views.setTextViewText(R.id.tvWidgetTitle, buildThermostatTitle(context));

@@ -13,8 +13,8 @@ import pro.fenmetro.MainActivity;
 import pro.fenmetro.R;
 import pro.fenmetro.widgets.base.WidgetProviderBase;
 
-import widgetintent.BackgroundIntent;
-import widgetintent.LaunchIntent;
+import intents.BackgroundIntents;
+import intents.ActivityIntents;
 
 /**
  * TV AppWidget: a grid of TV devices whose rows toggle power on click.
@@ -40,11 +40,11 @@ public class TVWidgetProvider extends WidgetProviderBase<TVWidgetProvider> {
 
       // refresh btn handling
       views.setOnClickPendingIntent(R.id.ivRefresh,
-          BackgroundIntent.INSTANCE.createPendingIntent(context, Uri.parse("fenmetro://refresh-tv-device-list")));
+          BackgroundIntents.helper.getBroadcast(context, Uri.parse("fenmetro://refresh-tv-device-list")));
 
       // settings btn handling
       views.setOnClickPendingIntent(R.id.ivSettings,
-          LaunchIntent.INSTANCE.createPendingIntent(context, MainActivity.class,
+          ActivityIntents.helper.getActivity(context, MainActivity.class,
               Uri.parse("fenmetro://show-widget-settings")));
 
       // xml based text

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import widgetdata.WidgetItemFactoryBase;
+import widgetdata.WidgetViewsFactoryBase;
 import widgetdata.WidgetRepository;
 
 import pro.fenmetro.R;
@@ -17,14 +17,14 @@ import pro.fenmetro.model.WidgetBaseModel;
 import tvdata.TVRepository;
 
 @SuppressLint("LongLogTag")
-public class TvWidgetItemFactory extends WidgetItemFactoryBase<TVRepository> {
+public class TvWidgetItemFactory extends WidgetViewsFactoryBase<TVRepository> {
 
   TvWidgetItemFactory(Context applicationContext, Intent intent) {
     super(applicationContext, intent);
   }
 
   @Override
-  protected WidgetRepository<?> getDataSource() {
+  protected WidgetRepository<?> getRepository() {
     // Rows come from the shared TVRepository instance; getViewAt indexes into its items list.
     return TVRepository.getInstance();
   }

@@ -1,0 +1,4 @@
+package app.visibility;
+
+public interface Accessor {
+}

@@ -1,0 +1,9 @@
+package pro.fenmetro.model;
+
+public class WidgetBlind extends WidgetBaseModel {
+    int rangeValue;
+
+    public int getRangeValue() {
+        return rangeValue;
+    }
+}

@@ -1,0 +1,9 @@
+package pro.fenmetro.model;
+
+public class WidgetGarageDoor extends WidgetBaseModel {
+    String mode;
+
+    public String getMode() {
+        return mode;
+    }
+}
