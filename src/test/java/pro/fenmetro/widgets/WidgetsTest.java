@@ -51,63 +51,55 @@ public class WidgetsTest {
         return List.of(
                 row(SwitchWidgetProvider.class, "switches", "Switches", "switch",
                         "[{'id':'s1','name':'Porch','roomName':'Hall','powerState':'on'},{'id':'s2','name':'Heater','isExecuting':true}]",
-                        cells("Porch|on|Hall|on", "Heater|--||off|executing"),
-                        taps(POWER + "s1&powerState=false", POWER + "s2&powerState=true")),
+                        List.of("Porch|on|Hall|on", "Heater|--||off|executing"),
+                        List.of(POWER + "s1&powerState=false", POWER + "s2&powerState=true")),
                 row(LightWidgetProvider.class, "lights", "Lights", "light",
                         "[{'id':'l1','name':'Ceiling','roomName':'Hall','powerState':'on','brightness':75,'color':'#FFEEAA'},"
                                 + "{'id':'l2','name':'Lamp','roomName':'Office','powerState':'off','isExecuting':true}]",
-                        cells("Ceiling|on • 75%|Hall|on", "Lamp|off|Office|off|executing"),
-                        taps(POWER + "l1&powerState=false", POWER + "l2&powerState=true")),
+                        List.of("Ceiling|on • 75%|Hall|on", "Lamp|off|Office|off|executing"),
+                        List.of(POWER + "l1&powerState=false", POWER + "l2&powerState=true")),
                 row(DimmableSwitchWidgetProvider.class, "dimmableSwitches", "Dimmer Switches", "dimmable-switch",
                         "[{'id':'d1','name':'Dining','powerState':'ON','powerLevel':60},{'id':'d2','name':'Bedside','powerState':'off','powerLevel':20,'isExecuting':true}]",
-                        cells("Dining|ON • 60%||on", "Bedside|off||off|executing"),
-                        taps(POWER + "d1&powerState=false", POWER + "d2&powerState=true")),
+                        List.of("Dining|ON • 60%||on", "Bedside|off||off|executing"),
+                        List.of(POWER + "d1&powerState=false", POWER + "d2&powerState=true")),
                 row(TVWidgetProvider.class, "tv", "TVs", "tv",
                         "[{'id':'t1','name':'Living TV','powerState':'on'},{'id':'t2','name':'Kitchen TV','powerState':'off','isExecuting':true}]",
-                        cells("Living TV|on||on", "Kitchen TV|off||off|executing"),
-                        taps(POWER + "t1&powerState=false", POWER + "t2&powerState=true")),
+                        List.of("Living TV|on||on", "Kitchen TV|off||off|executing"),
+                        List.of(POWER + "t1&powerState=false", POWER + "t2&powerState=true")),
                 row(FanWidgetProvider.class, "fan", "Fans", "fan",
                         "[{'id':'f1','name':'Ceiling fan','powerState':'on','rangeValue':3},{'id':'f2','name':'Desk fan','powerState':'on','rangeValue':0,'isExecuting':true},"
                                 + "{'id':'f3','name':'Attic fan','powerState':'off','rangeValue':2}]",
-                        cells("Ceiling fan|on • 3||on", "Desk fan|on • ||on|executing", "Attic fan|off||off"),
-                        taps(POWER + "f1&powerState=false", POWER + "f2&powerState=false", POWER + "f3&powerState=true")),
+                        List.of("Ceiling fan|on • 3||on", "Desk fan|on • ||on|executing", "Attic fan|off||off"),
+                        List.of(POWER + "f1&powerState=false", POWER + "f2&powerState=false", POWER + "f3&powerState=true")),
                 row(ACUnitWidgetProvider.class, "acUnit", "AC Units", "ac-unit",
                         "[{'id':'a1','name':'Split','powerState':'on','targetTemperature':22},{'id':'a2','name':'Window','powerState':'on','targetTemperature':-99,'isExecuting':true},"
                                 + "{'id':'a3','name':'Portable','targetTemperature':20}]",
-                        cells("Split|on • 22||on", "Window|on||on|executing", "Portable|--||off"),
-                        taps(POWER + "a1&powerState=false", POWER + "a2&powerState=false", POWER + "a3&powerState=true")),
+                        List.of("Split|on • 22||on", "Window|on||on|executing", "Portable|--||off"),
+                        List.of(POWER + "a1&powerState=false", POWER + "a2&powerState=false", POWER + "a3&powerState=true")),
                 row(ThermostatWidgetProvider.class, "thermostat", "Thermostats", "thermostat",
                         "[{'id':'h1','name':'Main','powerState':'on','targetTemperature':21},{'id':'h2','name':'Upstairs','powerState':'on','targetTemperature':-99,'isExecuting':true},"
                                 + "{'id':'h3','name':'Cellar','powerState':'off','targetTemperature':18}]",
-                        cells("Main|on • 21||on", "Upstairs|on||on|executing", "Cellar|off||off"),
-                        taps(POWER + "h1&powerState=false", POWER + "h2&powerState=false", POWER + "h3&powerState=true")),
+                        List.of("Main|on • 21||on", "Upstairs|on||on|executing", "Cellar|off||off"),
+                        List.of(POWER + "h1&powerState=false", POWER + "h2&powerState=false", POWER + "h3&powerState=true")),
                 row(BlindWidgetProvider.class, "blind", "Blinds", "blind",
                         "[{'id':'b1','name':'Patio','rangeValue':40},{'id':'b2','name':'Skylight','rangeValue':0,'isExecuting':true}]",
-                        cells("Patio|Open • 40%||on", "Skylight|Closed||on|executing"),
-                        taps("fenmetro://set-range-value?deviceId=b1&rangeValue=0", "fenmetro://set-range-value?deviceId=b2&rangeValue=100")),
+                        List.of("Patio|Open • 40%||on", "Skylight|Closed||on|executing"),
+                        List.of("fenmetro://set-range-value?deviceId=b1&rangeValue=0", "fenmetro://set-range-value?deviceId=b2&rangeValue=100")),
                 row(GarageDoorWidgetProvider.class, "garageDoor", "Garage Doors", "garage-door",
                         "[{'id':'g1','name':'Main door','mode':'open'},{'id':'g2','name':'Side door','mode':'Closed','isExecuting':true},{'id':'g3','name':'Back door'}]",
-                        cells("Main door|Open||on", "Side door|Closed||on|executing", "Back door|--||on"),
-                        taps("fenmetro://set-mode-value?deviceId=g1&modeValue=Close", "fenmetro://set-mode-value?deviceId=g2&modeValue=Open",
+                        List.of("Main door|Open||on", "Side door|Closed||on|executing", "Back door|--||on"),
+                        List.of("fenmetro://set-mode-value?deviceId=g1&modeValue=Close", "fenmetro://set-mode-value?deviceId=g2&modeValue=Open",
                                 "fenmetro://set-mode-value?deviceId=g3&modeValue=Open")),
                 row(LockWidgetProvider.class, "lock", "Smart Locks", "lock",
                         "[{'id':'k1','name':'Front','lockState':'LOCKED'},{'id':'k2','name':'Back','isExecuting':true},{'id':'k3','name':'Shed','lockState':'UNLOCKED'}]",
-                        cells("Front|Locked||on", "Back|--||on|executing", "Shed|Unlocked||on"),
-                        taps("fenmetro://set-lock-state?deviceId=k1&lockState=unlock", "fenmetro://set-lock-state?deviceId=k2&lockState=lock",
+                        List.of("Front|Locked||on", "Back|--||on|executing", "Shed|Unlocked||on"),
+                        List.of("fenmetro://set-lock-state?deviceId=k1&lockState=unlock", "fenmetro://set-lock-state?deviceId=k2&lockState=lock",
                                 "fenmetro://set-lock-state?deviceId=k3&lockState=lock")));
     }
 
     private static Object[] row(Class<? extends AppWidgetProvider> provider, String key, String title, String refresh, String json,
                                 List<String> cells, List<String> taps) {
         return new Object[]{provider, key, title, refresh, json.replace('\'', '"'), cells, taps};
-    }
-
-    private static List<String> cells(String... cells) {
-        return List.of(cells);
-    }
-
-    private static List<String> taps(String... uris) {
-        return List.of(uris);
     }
 
     private final Class<? extends AppWidgetProvider> provider;
