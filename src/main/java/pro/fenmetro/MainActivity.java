@@ -89,8 +89,6 @@ public class MainActivity extends FlutterActivity {
                 boolean isCancelled = result.get(0).isCancelled();
                 if (!isCancelled) {
                     if (callback == null) return;
-                } else {
-                    return;
                 }
             }
 
@@ -198,8 +196,8 @@ public class MainActivity extends FlutterActivity {
             for (int i = 0; i < list.size(); i++) {
                 WifiConfiguration wifi = (WifiConfiguration) list.get(i);
                 if (wifi.networkId == wuInfo.getNetworkId()) {
-                    ssid = wifi.SSID;
-                    bssid = wifi.BSSID;
+                    ssid = wifi.SSID.replaceAll("^\"|\"$", "");
+                    if (wifi.BSSID != null) bssid = wifi.BSSID;
                     break;
                 }
             }
@@ -234,6 +232,7 @@ public class MainActivity extends FlutterActivity {
             return;
         } else if (call.method.equals("stopSmartConfig")) {
             this.stopSmartConfig();
+            result.success(null);
             return;
         } else if (call.method.equals("getConnectedWiFiInfo")) {
             this.reportWifiInfo(result);
@@ -285,11 +284,9 @@ public class MainActivity extends FlutterActivity {
         }
 
 
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(myFile, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(myFile, true))) {
             buf.append(context);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             return;
         }

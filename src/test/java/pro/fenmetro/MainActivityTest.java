@@ -12,8 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.espressif.iot.esptouch.EsptouchTask;
-
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,6 +20,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class MainActivityTest {
 
     /** Sends a call as the Dart side does and gives its answer as "success: …", "error: …" or "not implemented". */
     private String call(String method, Map<String, Object> arguments) {
+        return send(method, arguments)[0];
+    }
+
+    /** The answer so far of a call, which a task may still give later. */
+    private String[] send(String method, Map<String, Object> arguments) {
         String[] answer = {"no answer"};
         messenger.send(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
@@ -66,12 +72,16 @@ public class MainActivityTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        return answer[0];
+        return answer;
     }
 
     private String startSmartConfig(String deviceCount) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        return call("startSmartConfig", Map.of("ssid", "Home", "bssid", "aa:bb:cc:dd:ee:ff", "pass", "secret",
+        return sendStartSmartConfig(deviceCount)[0];
+    }
+
+    private String[] sendStartSmartConfig(String deviceCount) {
+        return send("startSmartConfig", Map.of("ssid", "Home", "bssid", "aa:bb:cc:dd:ee:ff", "pass", "secret",
                 "deviceCount", deviceCount, "broadcast", "1"));
     }
 
@@ -104,15 +114,15 @@ public class MainActivityTest {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         android.net.wifi.WifiConfiguration configured = new android.net.wifi.WifiConfiguration();
         configured.SSID = "\"Office\"";
-        configured.BSSID = "11:22:33:44:55:66";
         int networkId = wifi.addNetwork(configured);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("<unknown ssid>");
+        shadowOf(info).setBSSID("11:22:33:44:55:66");
         shadowOf(info).setNetworkId(networkId);
         shadowOf(info).setFrequency(2412);
         joinWifi(info);
 
-        assertEquals("success: {\"ssid\":\"\\\"Office\\\"\",\"bssid\":\"11:22:33:44:55:66\",\"is5G\":\"no\"}", call("getConnectedWiFiInfo", null));
+        assertEquals("success: {\"ssid\":\"Office\",\"bssid\":\"11:22:33:44:55:66\",\"is5G\":\"no\"}", call("getConnectedWiFiInfo", null));
     }
 
     @Test
@@ -133,14 +143,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stopSmartConfigInterruptsTheRunningTask() throws Exception {
+    public void stopAnswersAndCancelsTheRunningSmartConfig() throws Exception {
         System.setProperty("esptouch.devices", "18:fe:34:00:00:01@127.0.0.2");
-        startSmartConfig("");
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        String[] started = sendStartSmartConfig("2");
+        while (ReflectionHelpers.getField(activity, "espTask") == null) {
+            Thread.sleep(10);
+        }
 
-        call("stopSmartConfig", null);
-
-        EsptouchTask task = ReflectionHelpers.getField(activity, "espTask");
-        assertTrue(task.executeForResults(0).get(0).isCancelled());
+        assertEquals("success: null", call("stopSmartConfig", null));
+        background.shutdown();
+        assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("error: startSmartConfig Esptouch cancelled", started[0]);
     }
 
     @Test
