@@ -118,11 +118,11 @@ class WidgetHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The data URIs of the broadcasts that the app sent to the Flutter side. */
+    /** The data URIs of the broadcasts that the app sent to the Flutter side (to no component of its own). */
     List<String> broadcastUris() {
         List<String> uris = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (intent.getData() != null) {
+            if (intent.getData() != null && intent.getComponent() == null) {
                 uris.add(intent.getData().toString());
             }
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -151,13 +152,15 @@ public class WidgetsTest {
     public void tapSendsCommandAndMarksDeviceExecuting() throws Exception {
         host.store(key, json);
         int id = host.place(provider);
+        host.place(provider); // a second widget of the kind, which must not take the first one's taps
+        host.notified.clear();
 
         for (RemoteViews cell : host.cells(id)) {
             host.tap(id, cell);
         }
         assertEquals(taps, host.broadcastUris());
         assertTrue(JsonParser.parseString(host.stored(key)).getAsJsonArray().get(0).getAsJsonObject().get("isExecuting").getAsBoolean());
-        assertTrue(host.notified.contains("[" + id + "] " + R.id.gridview));
+        assertEquals(Collections.nCopies(taps.size(), "[" + id + "] " + R.id.gridview), host.notified);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ACUnitWidgetProvider extends WidgetProviderBase<ACUnitWidgetProvide
             clickIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // When intents are compared, the extras are ignored, so we need to embed the extras into the data so that the extras will not be ignored
-            listWidgetServiceIntent.setData(Uri.parse(listWidgetServiceIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             int flags = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

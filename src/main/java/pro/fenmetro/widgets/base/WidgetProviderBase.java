@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import es.antonborri.home_widget.HomeWidgetProvider;
 
@@ -116,7 +117,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gridview);
         } catch (Exception exception) {
-
+            Log.e(getProviderName(), "Power command failed", exception);
         }
     }
 
@@ -139,7 +140,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gridview);
         } catch (Exception exception) {
-
+            Log.e(getProviderName(), "Lock command failed", exception);
         }
     }
 
@@ -162,7 +163,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gridview);
         } catch (Exception exception) {
-
+            Log.e(getProviderName(), "Garage door command failed", exception);
         }
     }
 
@@ -185,7 +186,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gridview);
         } catch (Exception exception) {
-
+            Log.e(getProviderName(), "Blind range command failed", exception);
         }
     }
 

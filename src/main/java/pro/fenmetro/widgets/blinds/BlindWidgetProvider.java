@@ -60,8 +60,8 @@ public class BlindWidgetProvider extends WidgetProviderBase<BlindWidgetProvider>
             // Must match the action on each grid item's fill-in intent.
             clickIntent.setAction("pro.fenmetro.widgets" + ".CLICK_ACTION");
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-            // Request code 0 with FLAG_UPDATE_CURRENT gives all widgets one shared PendingIntent.
+            clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            // The data keeps each widget's PendingIntent apart; FLAG_UPDATE_CURRENT refreshes its extras.
             // FLAG_MUTABLE lets the fill-in intents add their extras.
             rv.setPendingIntentTemplate(R.id.gridview, PendingIntent.getBroadcast(context, 0, clickIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 

@@ -47,7 +47,7 @@ public class GarageDoorWidgetProvider extends WidgetProviderBase<GarageDoorWidge
       Intent toastIntent = new Intent(context, GarageDoorWidgetProvider.class);
       toastIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
       toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       final int mutableFlag;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

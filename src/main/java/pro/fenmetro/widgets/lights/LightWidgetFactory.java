@@ -63,7 +63,11 @@ public class LightWidgetFactory extends WidgetViewsFactoryBase<LightRepository> 
 
       if ((!StringUtils.isEmpty(light.getColor()))) {
         String lightBgColorString = light.getColor();
-        int lightState = Color.parseColor(lightBgColorString);
+        try {
+          int lightState = Color.parseColor(lightBgColorString);
+        } catch (IllegalArgumentException ignored) {
+          // A colour in a format that Color does not read leaves the cell as it is.
+        }
       }
 
       // Context.getColor exists only from API 23, so older devices keep the layout's text colors.

@@ -45,7 +45,7 @@ public class LightWidgetProvider extends WidgetProviderBase<LightWidgetProvider>
       Intent toastIntent = new Intent(context, LightWidgetProvider.class);
       toastIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
       toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       final int mutableFlag;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

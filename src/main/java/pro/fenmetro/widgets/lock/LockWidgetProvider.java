@@ -46,7 +46,7 @@ public class LockWidgetProvider extends WidgetProviderBase<LockWidgetProvider> {
       Intent toastIntent = new Intent(context, LockWidgetProvider.class);
       toastIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
       toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       final int mutableFlag;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

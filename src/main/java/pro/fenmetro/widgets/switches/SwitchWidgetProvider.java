@@ -57,7 +57,7 @@ public class SwitchWidgetProvider extends WidgetProviderBase<SwitchWidgetProvide
       pushIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
       // pass Uri to the data as it is used to identify the set of fillIn Intents for uniqueness
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      pushIntent.setData(Uri.parse(pushIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       // set click listener; the template must stay mutable so fill-in intents can be merged
       int flag;
@@ -70,9 +70,8 @@ public class SwitchWidgetProvider extends WidgetProviderBase<SwitchWidgetProvide
         flag = PendingIntent.FLAG_UPDATE_CURRENT;
       }
 
-      // With request code 0 and the same action and component, every widget of this provider maps
-      // to one PendingIntent; FLAG_UPDATE_CURRENT rewrites its extras, and each row's fill-in
-      // supplies its own widget id.
+      // The data gives every widget of this provider its own PendingIntent; FLAG_UPDATE_CURRENT
+      // rewrites its extras, and each row's fill-in supplies its own widget id.
       PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
       views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
 

@@ -64,7 +64,7 @@ public class ThermostatWidgetProvider extends WidgetProviderBase<ThermostatWidge
       pushIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
       // pass Uri to the data as it is used to identify the set of fillIn Intents for uniqueness
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      pushIntent.setData(Uri.parse(pushIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       // set click listener; the template must stay mutable so fill-in intents can be merged
       int flag;
@@ -75,9 +75,8 @@ public class ThermostatWidgetProvider extends WidgetProviderBase<ThermostatWidge
         flag = PendingIntent.FLAG_UPDATE_CURRENT;
       }
 
-      // Request code 0 with identical action and component makes all thermostat widgets share one
-      // PendingIntent; FLAG_UPDATE_CURRENT rewrites its extras, and each row's fill-in adds its
-      // own widget id.
+      // The data gives each thermostat widget its own PendingIntent; FLAG_UPDATE_CURRENT rewrites its
+      // extras, and each row's fill-in adds its own widget id.
       PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
       views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
 

@@ -65,7 +65,7 @@ public class TVWidgetProvider extends WidgetProviderBase<TVWidgetProvider> {
       pushIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
       // pass Uri to the data as it is used to identify the set of fillIn Intents for uniqueness
-      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+      pushIntent.setData(Uri.parse(pushIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       // set click listener; the template must stay mutable so fill-in intents can be merged
       int flag;
@@ -76,9 +76,8 @@ public class TVWidgetProvider extends WidgetProviderBase<TVWidgetProvider> {
         flag = PendingIntent.FLAG_UPDATE_CURRENT;
       }
 
-      // Request code 0 with identical action and component makes all TV widgets share one
-      // PendingIntent; FLAG_UPDATE_CURRENT rewrites its extras, and each row's fill-in adds its
-      // own widget id.
+      // The data gives each TV widget its own PendingIntent; FLAG_UPDATE_CURRENT rewrites its
+      // extras, and each row's fill-in adds its own widget id.
       PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
       views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
 
