@@ -85,12 +85,7 @@ public class MainActivity extends FlutterActivity {
 
         @Override
         protected void onPostExecute(List<IEsptouchResult> result) {
-            if (result.size() > 0) {
-                boolean isCancelled = result.get(0).isCancelled();
-                if (!isCancelled) {
-                    if (callback == null) return;
-                }
-            }
+            if (callback == null) return;
 
             callback.onResults(result);
         }
