@@ -1,9 +1,10 @@
 package app.visibility;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
 
-public interface PairResolver<D, E, V> extends Resolver<V>, BinaryFunction<D, E, V> {
-    interface Step<D, E, V> extends Accessor, BinaryFunction<D, E, V> {
+public interface PairResolver<D, E, V> extends KProperty<V>, Function2<D, E, V> {
+    interface Step<D, E, V> extends KProperty.Accessor, Function2<D, E, V> {
     }
 
     Step<D, E, V> begin();

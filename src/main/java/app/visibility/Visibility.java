@@ -1,7 +1,7 @@
 package app.visibility;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
     PUBLIC,
@@ -9,9 +9,9 @@ public enum Visibility {
     INTERNAL,
     PRIVATE;
 
-    private static final EntryList<Visibility> entries = EntryLists.of(values());
+    private static final EnumEntries<Visibility> entries = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList<Visibility> getEntries() {
+    public static EnumEntries<Visibility> getEntries() {
         return entries;
     }
 }

@@ -1,4 +1,0 @@
-package app.visibility;
-
-public interface Accessor {
-}

@@ -1,9 +1,0 @@
-package enums;
-
-import java.util.List;
-
-/**
- * An enum's entries, in order, as an unmodifiable list.
- */
-public interface EntryList<E> extends List<E> {
-}

@@ -1,4 +1,0 @@
-package functions;
-
-public interface BinaryFunction<D, E, V> {
-}
