@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.storage.LockCache;
+import app.storage.LockRepository;
 import pro.fenmetro.model.WidgetLock;
 import pro.fenmetro.widgets.switches.SwitchWidgetProvider;
 import switchdata.SwitchRepository;
@@ -51,11 +51,11 @@ public class WidgetRulesTest {
     @Test
     public void loadWithNothingStoredKeepsItems() {
         List<WidgetLock> shown = List.of(new WidgetLock());
-        LockCache.getInstance().items = shown;
+        LockRepository.getInstance().items = shown;
 
-        LockCache.getInstance().load(preferences);
+        LockRepository.getInstance().load(preferences);
 
-        assertEquals(shown, LockCache.getInstance().items);
+        assertEquals(shown, LockRepository.getInstance().items);
         assertNull(host.stored("lock"));
     }
 }

@@ -36,7 +36,7 @@ import dimmableswitchdata.DimmableSwitchRepository;
 import fandata.FanRepository;
 import garagedoordata.GarageDoorRepository;
 import lightdata.LightRepository;
-import app.storage.LockCache;
+import app.storage.LockRepository;
 import switchdata.SwitchRepository;
 import thermostatdata.ThermostatRepository;
 import tvdata.TVRepository;
@@ -135,7 +135,7 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
             powerIntent.send();
 
             if (!StringUtils.isBlank(repositoryName) && "lock".equalsIgnoreCase(repositoryName)) {
-                LockCache.getInstance().refresh(sharedPreferences, id, true);
+                LockRepository.getInstance().refresh(sharedPreferences, id, true);
             }
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.gridview);

@@ -13,13 +13,13 @@ import widgetdata.WidgetRepository;
 
 import java.util.Locale;
 
-import app.storage.LockCache;
+import app.storage.LockRepository;
 import pro.fenmetro.R;
 import pro.fenmetro.model.WidgetBaseModel;
 import pro.fenmetro.model.WidgetLock;
 
 @SuppressLint("LongLogTag")
-public class LockWidgetFactory extends WidgetViewsFactoryBase<LockCache> {
+public class LockWidgetFactory extends WidgetViewsFactoryBase<LockRepository> {
 
   LockWidgetFactory(Context context, Intent intent) {
     super(context, intent);
@@ -27,17 +27,17 @@ public class LockWidgetFactory extends WidgetViewsFactoryBase<LockCache> {
 
   @Override
   protected WidgetRepository<?> getRepository() {
-    return LockCache.getInstance();
+    return LockRepository.getInstance();
   }
 
   @Override
   public RemoteViews getViewAt(int position) {
     // The cast fails if an entry at this position is not a WidgetLock.
-    WidgetBaseModel device = (WidgetLock) LockCache.getInstance().items.get(position);
+    WidgetBaseModel device = (WidgetLock) LockRepository.getInstance().items.get(position);
 
     String lockState, actualLockState;
 
-    actualLockState = LockCache.getInstance().items.get(position)
+    actualLockState = LockRepository.getInstance().items.get(position)
                 .getLockState();
 
     String roomName = device.getRoomName() != null ? device.getRoomName() : "";
@@ -56,7 +56,7 @@ public class LockWidgetFactory extends WidgetViewsFactoryBase<LockCache> {
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
 
     remoteViews
-        .setTextViewText(R.id.tvDeviceName, LockCache.getInstance().items.get(position).getName());
+        .setTextViewText(R.id.tvDeviceName, LockRepository.getInstance().items.get(position).getName());
     remoteViews.setTextViewText(R.id.tvDeviceState, lockState);
     remoteViews.setTextViewText(R.id.tvRoomName, roomName);
 
@@ -75,7 +75,7 @@ public class LockWidgetFactory extends WidgetViewsFactoryBase<LockCache> {
     // yields "lock", in lowercase unlike the labels.
     String lockStateAction = locked ? "unlock" : "lock";
     bundle.putInt("appWidgetId", appWidgetId);
-    bundle.putString("pro.fenmetro.widgets.EXTRA_ID", LockCache.getInstance().items.get(position).getId());
+    bundle.putString("pro.fenmetro.widgets.EXTRA_ID", LockRepository.getInstance().items.get(position).getId());
     bundle.putString("pro.fenmetro.widgets.lock.EXTRA_LOCK_STATE", lockStateAction);
     bundle.putString("pro.fenmetro.widgets.data.REPOSITORY_NAME", "lock");
 

@@ -7,17 +7,17 @@ import java.util.Arrays;
 import widgetdata.WidgetRepository;
 import pro.fenmetro.model.WidgetLock;
 
-public class LockCache extends WidgetRepository<WidgetLock> {
-    private static volatile LockCache instance;
+public class LockRepository extends WidgetRepository<WidgetLock> {
+    private static volatile LockRepository instance;
 
-    private LockCache() {
+    private LockRepository() {
     }
 
-    public static LockCache getInstance() {
+    public static LockRepository getInstance() {
         if (instance == null) {
-            synchronized (LockCache.class) {
+            synchronized (LockRepository.class) {
                 if (instance == null) {
-                    instance = new LockCache();
+                    instance = new LockRepository();
                 }
             }
         }
@@ -31,9 +31,9 @@ public class LockCache extends WidgetRepository<WidgetLock> {
 
     @Override
     public void load(SharedPreferences sharedPreferences) {
-        WidgetLock[] builder = (WidgetLock[]) read(sharedPreferences, WidgetLock[].class);
-        if (builder != null) {
-            this.items = Arrays.asList(builder);
+        WidgetLock[] stored = read(sharedPreferences, WidgetLock[].class);
+        if (stored != null) {
+            this.items = Arrays.asList(stored);
             save(sharedPreferences, items);
         }
     }
