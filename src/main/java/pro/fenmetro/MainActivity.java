@@ -124,9 +124,6 @@ public class MainActivity extends FlutterActivity {
                                 if (result.isCancelled()) continue;
                                 if (result.getBssid() == null) continue;
 
-                                String info = result.getBssid();
-                                String info2 = result.getInetAddress().getHostAddress();
-
                                 JSONObject device = new JSONObject();
                                 device.put("bssid", result.getBssid());
                                 device.put("ip", result.getInetAddress().getHostAddress());
@@ -172,16 +169,16 @@ public class MainActivity extends FlutterActivity {
         }
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wuInfo = wifiManager.getConnectionInfo();
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-        if (wuInfo == null) {
+        if (wifiInfo == null) {
             result.error("getWifiInfo", "Unable to obtain WiFi details", null);
             return;
         }
 
-        ssid = wuInfo.getSSID();
+        ssid = wifiInfo.getSSID();
         ssid = ssid.replaceAll("^\"|\"$", "");
-        bssid = wuInfo.getBSSID();
+        bssid = wifiInfo.getBSSID();
 
         if ("<unknown ssid>".equals(ssid)) {
             WifiManager wifimore = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -189,8 +186,8 @@ public class MainActivity extends FlutterActivity {
             List<WifiConfiguration> list = wifimore.getConfiguredNetworks();
 
             for (int i = 0; i < list.size(); i++) {
-                WifiConfiguration wifi = (WifiConfiguration) list.get(i);
-                if (wifi.networkId == wuInfo.getNetworkId()) {
+                WifiConfiguration wifi = list.get(i);
+                if (wifi.networkId == wifiInfo.getNetworkId()) {
                     ssid = wifi.SSID.replaceAll("^\"|\"$", "");
                     if (wifi.BSSID != null) bssid = wifi.BSSID;
                     break;
@@ -198,7 +195,7 @@ public class MainActivity extends FlutterActivity {
             }
         }
 
-        int frequency = wuInfo.getFrequency();
+        int frequency = wifiInfo.getFrequency();
         if (frequency > 4900 && frequency < 5900) {
             is5G = "yes";
         }
@@ -258,16 +255,14 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
 
-        MainActivity activity = this;
-
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "fenmetro.pro/native").setMethodCallHandler(
                 (call, result) -> {
-                    activity.handleMethodCall(call, result);
+                    handleMethodCall(call, result);
                 }
         );
     }
 
-    public void writeDebugLog(String context) {
+    public void writeDebugLog(String message) {
         File externalPath = Environment.getExternalStorageDirectory();
         File myFile = new File(externalPath, "srlog.txt");
 
@@ -280,7 +275,7 @@ public class MainActivity extends FlutterActivity {
 
 
         try (BufferedWriter buf = new BufferedWriter(new FileWriter(myFile, true))) {
-            buf.append(context);
+            buf.append(message);
             buf.newLine();
         } catch (IOException e) {
             return;
