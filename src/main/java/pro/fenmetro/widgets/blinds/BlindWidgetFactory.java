@@ -42,7 +42,7 @@ public class BlindWidgetFactory extends WidgetViewsFactoryBase<BlindRepository> 
     public RemoteViews getViewAt(int position) {
         // The position indexes the repository's device list directly. An index outside the list
         // throws.
-        WidgetBlind widgetBlind = (WidgetBlind) BlindRepository.getInstance().items.get(position);
+        WidgetBlind widgetBlind = BlindRepository.getInstance().items.get(position);
 
         final int rangeValue = BlindRepository.getInstance().items.get(position).getRangeValue();
 
@@ -80,7 +80,7 @@ public class BlindWidgetFactory extends WidgetViewsFactoryBase<BlindRepository> 
         rv.setViewVisibility(R.id.gridItem, widgetBlind.isExecuting() ? View.GONE : View.VISIBLE);
 
         Intent fillInIntent = new Intent();
-        fillInIntent.setAction("pro.fenmetro.widgets" + ".CLICK_ACTION");
+        fillInIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
         fillInIntent.putExtras(extras);
         rv.setOnClickFillInIntent(R.id.gridItem, fillInIntent);
 

@@ -46,14 +46,14 @@ public class DimmableSwitchWidgetFactory extends WidgetViewsFactoryBase<Dimmable
         WidgetDimmableSwitch dimmableSwitch = DimmableSwitchRepository.getInstance().items.get(position);
 
         // A missing power state is shown as "--" and treated as off.
-        final String POWER_STATE = DimmableSwitchRepository.getInstance().items.get(position).getPowerState() != null ? DimmableSwitchRepository.getInstance().items.get(position).getPowerState() : "--";
+        final String powerState = DimmableSwitchRepository.getInstance().items.get(position).getPowerState() != null ? DimmableSwitchRepository.getInstance().items.get(position).getPowerState() : "--";
 
         String roomName = dimmableSwitch.getRoomName() != null ? dimmableSwitch.getRoomName() : "";
 
         // Only "on" in any letter case counts as powered. Every other value is treated as off.
-        final boolean powerOn = POWER_STATE.equalsIgnoreCase("on");
+        final boolean powerOn = powerState.equalsIgnoreCase("on");
 
-        String deviceState = POWER_STATE;
+        String deviceState = powerState;
 
         // The state text is shown as stored, with the level added. For example, "ON" at level 75
         // becomes "ON • 75%".
@@ -93,7 +93,7 @@ public class DimmableSwitchWidgetFactory extends WidgetViewsFactoryBase<Dimmable
         rv.setViewVisibility(R.id.gridItem, dimmableSwitch.isExecuting() ? View.GONE : View.VISIBLE);
 
         Intent fillInIntent = new Intent();
-        fillInIntent.setAction("pro.fenmetro.widgets" + ".CLICK_ACTION");
+        fillInIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
         fillInIntent.putExtras(extras);
         rv.setOnClickFillInIntent(R.id.gridItem, fillInIntent);
 

@@ -45,15 +45,15 @@ public class FanWidgetFactory extends WidgetViewsFactoryBase<FanRepository> {
         WidgetFan fan = FanRepository.getInstance().items.get(position);
 
         // A missing power state is shown as "--" and treated as off.
-        final String POWER_STATE = FanRepository.getInstance().items.get(position).getPowerState() != null ? FanRepository.getInstance().items.get(position).getPowerState() : "--";
+        final String powerState = FanRepository.getInstance().items.get(position).getPowerState() != null ? FanRepository.getInstance().items.get(position).getPowerState() : "--";
 
         // Only "on" in any letter case counts as powered. Every other value is treated as off.
-        final boolean powerOn = POWER_STATE.equalsIgnoreCase("on");
+        final boolean powerOn = powerState.equalsIgnoreCase("on");
 
         String roomName = fan.getRoomName() != null ? fan.getRoomName() : "";
 
 
-        String deviceState = POWER_STATE;
+        String deviceState = powerState;
 
         if (powerOn) {
             // A speed of 0 is left blank. For example, "On" at speed 3 shows "On • 3", but at 0 it
@@ -96,7 +96,7 @@ public class FanWidgetFactory extends WidgetViewsFactoryBase<FanRepository> {
         rv.setViewVisibility(R.id.gridItem, fan.isExecuting() ? View.GONE : View.VISIBLE);
 
         Intent fillInIntent = new Intent();
-        fillInIntent.setAction("pro.fenmetro.widgets" + ".CLICK_ACTION");
+        fillInIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
         fillInIntent.putExtras(extras);
         rv.setOnClickFillInIntent(R.id.gridItem, fillInIntent);
 

@@ -1,6 +1,7 @@
 package pro.fenmetro.widgets.garageDoor;
 
 import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -16,7 +17,6 @@ import java.util.Locale;
 import garagedoordata.GarageDoorRepository;
 import pro.fenmetro.R;
 import pro.fenmetro.model.WidgetBaseModel;
-import pro.fenmetro.model.WidgetGarageDoor;
 
 @SuppressLint("LongLogTag")
 public class GarageDoorWidgetFactory extends WidgetViewsFactoryBase {
@@ -32,8 +32,7 @@ public class GarageDoorWidgetFactory extends WidgetViewsFactoryBase {
 
   @Override
   public RemoteViews getViewAt(int position) {
-    // The cast fails if an entry at this position is not a WidgetGarageDoor.
-    WidgetBaseModel garageDoor = (WidgetGarageDoor) GarageDoorRepository.getInstance().items.get(position);
+    WidgetBaseModel garageDoor = GarageDoorRepository.getInstance().items.get(position);
 
     String doorState, actualDoorState;
 
@@ -42,15 +41,15 @@ public class GarageDoorWidgetFactory extends WidgetViewsFactoryBase {
 
     String roomName = garageDoor.getRoomName() != null ? garageDoor.getRoomName() : "";
 
-    boolean powerState = false;
+    boolean doorOpen = false;
     // Only a mode equal to "Open", ignoring case, counts as open, and any other non-null mode
     // shows "Closed". A null mode shows "--" and is treated as closed.
     if (actualDoorState != null) {
-      powerState = actualDoorState.equalsIgnoreCase("Open");
+      doorOpen = actualDoorState.equalsIgnoreCase("Open");
       doorState = String.format(Locale.getDefault(), "%s", actualDoorState.equalsIgnoreCase("Open") ? "Open" : "Closed");
     } else {
       doorState = "--";
-      powerState = false;
+      doorOpen = false;
     }
 
     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_grid_item);
@@ -74,8 +73,8 @@ public class GarageDoorWidgetFactory extends WidgetViewsFactoryBase {
     Bundle bundle = new Bundle();
     // The requested mode is the opposite of the current one. An open door yields "Close"; a closed
     // or unknown door yields "Open".
-    String setMode = powerState ? "Close" : "Open";
-    bundle.putInt("appWidgetId", appWidgetId);
+    String setMode = doorOpen ? "Close" : "Open";
+    bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     bundle.putString("pro.fenmetro.widgets.EXTRA_ID", GarageDoorRepository.getInstance().items.get(position).getId());
     bundle.putString("pro.fenmetro.widgets.garageDoor.EXTRA_SET_MODE", setMode /* opposite of current state */);
     // "garageDoor" names the repository that the device id belongs to.

@@ -1,6 +1,7 @@
 package pro.fenmetro.widgets.lights;
 
 import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ public class LightWidgetFactory extends WidgetViewsFactoryBase<LightRepository> 
       if ((!StringUtils.isEmpty(light.getColor()))) {
         String lightBgColorString = light.getColor();
         try {
-          int lightState = Color.parseColor(lightBgColorString);
+          Color.parseColor(lightBgColorString);
         } catch (IllegalArgumentException ignored) {
           // A colour in a format that Color does not read leaves the cell as it is.
         }
@@ -88,7 +89,7 @@ public class LightWidgetFactory extends WidgetViewsFactoryBase<LightRepository> 
     remoteViews.setViewVisibility(R.id.gridItem, light.isExecuting() ? View.GONE : View.VISIBLE);
 
     Bundle extras = new Bundle();
-    extras.putInt("appWidgetId", appWidgetId);
+    extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     extras.putString("pro.fenmetro.widgets.EXTRA_ID", LightRepository.getInstance().items.get(position).getId());
     // The requested power state is the negation of the current one. On yields false; off or
     // unknown yields true.

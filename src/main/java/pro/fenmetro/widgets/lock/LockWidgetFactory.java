@@ -1,6 +1,7 @@
 package pro.fenmetro.widgets.lock;
 
 import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -16,7 +17,6 @@ import java.util.Locale;
 import app.storage.LockRepository;
 import pro.fenmetro.R;
 import pro.fenmetro.model.WidgetBaseModel;
-import pro.fenmetro.model.WidgetLock;
 
 @SuppressLint("LongLogTag")
 public class LockWidgetFactory extends WidgetViewsFactoryBase<LockRepository> {
@@ -32,8 +32,7 @@ public class LockWidgetFactory extends WidgetViewsFactoryBase<LockRepository> {
 
   @Override
   public RemoteViews getViewAt(int position) {
-    // The cast fails if an entry at this position is not a WidgetLock.
-    WidgetBaseModel device = (WidgetLock) LockRepository.getInstance().items.get(position);
+    WidgetBaseModel device = LockRepository.getInstance().items.get(position);
 
     String lockState, actualLockState;
 
@@ -74,7 +73,7 @@ public class LockWidgetFactory extends WidgetViewsFactoryBase<LockRepository> {
     // The action is the opposite of the current state. Locked yields "unlock"; unlocked or unknown
     // yields "lock", in lowercase unlike the labels.
     String lockStateAction = locked ? "unlock" : "lock";
-    bundle.putInt("appWidgetId", appWidgetId);
+    bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     bundle.putString("pro.fenmetro.widgets.EXTRA_ID", LockRepository.getInstance().items.get(position).getId());
     bundle.putString("pro.fenmetro.widgets.lock.EXTRA_LOCK_STATE", lockStateAction);
     bundle.putString("pro.fenmetro.widgets.data.REPOSITORY_NAME", "lock");

@@ -34,8 +34,6 @@ public class SwitchWidgetItemFactory extends WidgetViewsFactoryBase<SwitchReposi
 
   @Override
   public RemoteViews getViewAt(int index) {
-    final WidgetSwitch widgetSwitch = SwitchRepository.getInstance().items.get(index);
-
     // data structures
     final WidgetSwitch switchModel = SwitchRepository.getInstance().items.get(index);
     // A missing power state shows as "--", which never equals "on", so the row renders off and a
@@ -54,7 +52,7 @@ public class SwitchWidgetItemFactory extends WidgetViewsFactoryBase<SwitchReposi
     row.setTextViewText(R.id.tvRoomName, roomName);
 
     // The comparison ignores case, so "ON" and "on" both render as on.
-    if (widgetSwitch.getPowerState() != null && powerState.equalsIgnoreCase("on")) {
+    if (switchModel.getPowerState() != null && powerState.equalsIgnoreCase("on")) {
       row.setInt(R.id.gridItemBg, "setBackgroundResource", R.drawable.shape_widget_on);
 
       // Context.getColor needs API 23; below M the text keeps the layout's default colour.
@@ -71,8 +69,8 @@ public class SwitchWidgetItemFactory extends WidgetViewsFactoryBase<SwitchReposi
 
     // While a command is executing the progress bar replaces the item, so the item cannot be
     // tapped again until it finishes.
-    row.setViewVisibility(R.id.pbExecuting, (widgetSwitch.isExecuting() ? View.VISIBLE : View.GONE));
-    row.setViewVisibility(R.id.gridItem, (widgetSwitch.isExecuting() ? View.GONE : View.VISIBLE));
+    row.setViewVisibility(R.id.pbExecuting, (switchModel.isExecuting() ? View.VISIBLE : View.GONE));
+    row.setViewVisibility(R.id.gridItem, (switchModel.isExecuting() ? View.GONE : View.VISIBLE));
 
     // row item clicked
     Bundle extras = new Bundle();

@@ -32,12 +32,12 @@ public class TvWidgetItemFactory extends WidgetViewsFactoryBase<TVRepository> {
   @Override
   public RemoteViews getViewAt(int index) {
     // data structures
-    final WidgetBaseModel widgetSwitch = TVRepository.getInstance().items.get(index);
+    final WidgetBaseModel tv = TVRepository.getInstance().items.get(index);
     // A missing power state shows as "--", which is never "on".
     final String powerState = (TVRepository.getInstance().items.get(index).getPowerState() != null) ?
         TVRepository.getInstance().items.get(index).getPowerState() : "--";
-    final String roomName = (widgetSwitch.getRoomName() != null) ?
-        widgetSwitch.getRoomName() : "";
+    final String roomName = (tv.getRoomName() != null) ?
+        tv.getRoomName() : "";
     // The comparison ignores case; "--" and "off" both count as off.
     final boolean isOn = powerState.equalsIgnoreCase("on");
 
@@ -65,8 +65,8 @@ public class TvWidgetItemFactory extends WidgetViewsFactoryBase<TVRepository> {
     }
 
     // While executing, the progress bar replaces the item so it cannot be tapped again.
-    row.setViewVisibility(R.id.pbExecuting, (widgetSwitch.isExecuting() ? View.VISIBLE : View.GONE));
-    row.setViewVisibility(R.id.gridItem, (widgetSwitch.isExecuting() ? View.GONE : View.VISIBLE));
+    row.setViewVisibility(R.id.pbExecuting, (tv.isExecuting() ? View.VISIBLE : View.GONE));
+    row.setViewVisibility(R.id.gridItem, (tv.isExecuting() ? View.GONE : View.VISIBLE));
 
     // row item clicked
     Bundle extras = new Bundle();
