@@ -131,8 +131,8 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
         final Uri lockUri = Uri.parse(uri);
 
         try {
-            final PendingIntent powerIntent = BackgroundIntents.helper.getBroadcast(context, lockUri);
-            powerIntent.send();
+            final PendingIntent lockIntent = BackgroundIntents.helper.getBroadcast(context, lockUri);
+            lockIntent.send();
 
             if (!StringUtils.isBlank(repositoryName) && "lock".equalsIgnoreCase(repositoryName)) {
                 LockRepository.getInstance().refresh(sharedPreferences, id, true);
@@ -151,10 +151,10 @@ public abstract class WidgetProviderBase<T> extends HomeWidgetProvider {
         final String repositoryName = intent.getStringExtra("pro.fenmetro.widgets.data.REPOSITORY_NAME");
 
         final String uri = String.format(Locale.getDefault(), "fenmetro://set-mode-value?deviceId=%s&modeValue=%s", id, setModeValue);
-        final Uri lockUri = Uri.parse(uri);
+        final Uri modeUri = Uri.parse(uri);
 
         try {
-            final PendingIntent setModeIntent = BackgroundIntents.helper.getBroadcast(context, lockUri);
+            final PendingIntent setModeIntent = BackgroundIntents.helper.getBroadcast(context, modeUri);
             setModeIntent.send();
 
             if (!StringUtils.isBlank(repositoryName) && "garageDoor".equalsIgnoreCase(repositoryName)) {

@@ -58,12 +58,12 @@ public class FanWidgetProvider extends WidgetProviderBase<FanWidgetProvider> {
             //set onClickPendingIntent for each grid-item
             Intent clickIntent = new Intent(context, FanWidgetProvider.class);
             // Must match the action on each grid item's fill-in intent.
-            clickIntent.setAction("pro.fenmetro.widgets" + ".CLICK_ACTION");
+            clickIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
             // The data keeps each widget's PendingIntent apart; FLAG_UPDATE_CURRENT refreshes its extras.
             // FLAG_MUTABLE lets the fill-in intents add their extras.
-            rv.setPendingIntentTemplate(R.id.gridview, PendingIntent.getBroadcast(context, 0, clickIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setPendingIntentTemplate(R.id.gridview, PendingIntent.getBroadcast(context, 0, clickIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 
             //update widget
             appWidgetManager.updateAppWidget(appWidgetId, rv);

@@ -44,10 +44,10 @@ public class GarageDoorWidgetProvider extends WidgetProviderBase<GarageDoorWidge
 
       remoteViews.setRemoteAdapter(R.id.gridview, intent);
 
-      Intent toastIntent = new Intent(context, GarageDoorWidgetProvider.class);
-      toastIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
-      toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-      toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
+      Intent clickIntent = new Intent(context, GarageDoorWidgetProvider.class);
+      clickIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
+      clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+      clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       final int mutableFlag;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -57,12 +57,12 @@ public class GarageDoorWidgetProvider extends WidgetProviderBase<GarageDoorWidge
       }
       // The PendingIntent must be mutable so each cell's fill-in extras can be merged into it.
       // FLAG_UPDATE_CURRENT replaces the extras of an existing match.
-      PendingIntent toastPendingIntent = PendingIntent
-          .getBroadcast(context, 0, toastIntent, mutableFlag);
+      PendingIntent clickPendingIntent = PendingIntent
+          .getBroadcast(context, 0, clickIntent, mutableFlag);
 
       // A tap on any cell merges that cell's fill-in intent into this template, so it arrives as a
       // CLICK_ACTION broadcast.
-      remoteViews.setPendingIntentTemplate(R.id.gridview, toastPendingIntent);
+      remoteViews.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
       appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }

@@ -42,10 +42,10 @@ public class LightWidgetProvider extends WidgetProviderBase<LightWidgetProvider>
 
       remoteViews.setRemoteAdapter(R.id.gridview, intent);
 
-      Intent toastIntent = new Intent(context, LightWidgetProvider.class);
-      toastIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
-      toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-      toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
+      Intent clickIntent = new Intent(context, LightWidgetProvider.class);
+      clickIntent.setAction("pro.fenmetro.widgets.CLICK_ACTION");
+      clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+      clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
       final int mutableFlag;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -55,12 +55,12 @@ public class LightWidgetProvider extends WidgetProviderBase<LightWidgetProvider>
       }
       // The PendingIntent must be mutable so cell fill-in extras can merge into it.
       // FLAG_UPDATE_CURRENT replaces the extras of an existing match.
-      PendingIntent toastPendingIntent = PendingIntent
-          .getBroadcast(context, 0, toastIntent, mutableFlag);
+      PendingIntent clickPendingIntent = PendingIntent
+          .getBroadcast(context, 0, clickIntent, mutableFlag);
 
       // Each cell's fill-in intent is merged into this template, so taps arrive as CLICK_ACTION
       // broadcasts.
-      remoteViews.setPendingIntentTemplate(R.id.gridview, toastPendingIntent);
+      remoteViews.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
       appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }

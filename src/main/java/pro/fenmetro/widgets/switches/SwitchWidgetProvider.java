@@ -72,8 +72,8 @@ public class SwitchWidgetProvider extends WidgetProviderBase<SwitchWidgetProvide
 
       // The data gives every widget of this provider its own PendingIntent; FLAG_UPDATE_CURRENT
       // rewrites its extras, and each row's fill-in supplies its own widget id.
-      PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
-      views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
+      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
+      views.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
       // Instruct the widget manager to update the widget
       appWidgetManager.updateAppWidget(appWidgetId, views);

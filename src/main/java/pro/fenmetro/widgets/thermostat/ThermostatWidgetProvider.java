@@ -77,8 +77,8 @@ public class ThermostatWidgetProvider extends WidgetProviderBase<ThermostatWidge
 
       // The data gives each thermostat widget its own PendingIntent; FLAG_UPDATE_CURRENT rewrites its
       // extras, and each row's fill-in adds its own widget id.
-      PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
-      views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
+      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
+      views.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
       // Instruct the widget manager to update the widget
       appWidgetManager.updateAppWidget(appWidgetId, views);

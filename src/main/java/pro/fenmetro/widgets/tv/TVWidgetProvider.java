@@ -78,8 +78,8 @@ public class TVWidgetProvider extends WidgetProviderBase<TVWidgetProvider> {
 
       // The data gives each TV widget its own PendingIntent; FLAG_UPDATE_CURRENT rewrites its
       // extras, and each row's fill-in adds its own widget id.
-      PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
-      views.setPendingIntentTemplate(R.id.gridview, switchPendingIntent);
+      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, pushIntent, flag);
+      views.setPendingIntentTemplate(R.id.gridview, clickPendingIntent);
 
       // Instruct the widget manager to update the widget
       appWidgetManager.updateAppWidget(appWidgetId, views);
