@@ -1,18 +1,11 @@
 package pro.fenmetro;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Service;
-import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.RemoteViewsAdapter;
-import android.widget.RemoteViewsService;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import pro.fenmetro.widgets.WidgetHost;
 import pro.fenmetro.widgets.acUnit.ACUnitWidgetProvider;
 import pro.fenmetro.widgets.blinds.BlindWidgetProvider;
 import pro.fenmetro.widgets.dimmableSwitch.DimmableSwitchWidgetProvider;
@@ -64,22 +57,14 @@ public class HomeScreen {
 
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(context));
-        // A home screen puts each widget in a host view, where the grid gets its adapter.
-        home.setAlwaysRecreateViewsDuringUpdate(true);
+        WidgetHost home = new WidgetHost();
         for (Class<? extends AppWidgetProvider> provider : PROVIDERS) {
-            View widget = home.getViewFor(home.createWidget(provider, R.layout.widget));
+            int appWidgetId = home.place(provider);
+            View widget = home.view(appWidgetId);
             System.out.println(text(widget, R.id.tvWidgetTitle));
 
-            GridView gridView = widget.findViewById(R.id.gridview);
-            Intent adapterIntent = ((RemoteViewsAdapter) gridView.getAdapter()).getRemoteViewsServiceIntent();
-            Class<? extends Service> serviceClass = Class.forName(adapterIntent.getComponent().getClassName()).asSubclass(Service.class);
-            RemoteViewsService service = (RemoteViewsService) Robolectric.buildService(serviceClass, adapterIntent).create().get();
-            RemoteViewsService.RemoteViewsFactory grid = service.onGetViewFactory(adapterIntent);
-            grid.onCreate();
-            grid.onDataSetChanged();
-            for (int i = 0; i < grid.getCount(); i++) {
-                View cell = grid.getViewAt(i).apply(context, (ViewGroup) widget);
+            for (RemoteViews cellViews : home.cells(appWidgetId)) {
+                View cell = cellViews.apply(context, (ViewGroup) widget);
                 boolean executing = cell.findViewById(R.id.pbExecuting).getVisibility() == View.VISIBLE;
                 System.out.printf("  %-12s | %-14s | %s%s%n", text(cell, R.id.tvDeviceName), text(cell, R.id.tvDeviceState),
                         text(cell, R.id.tvRoomName), executing ? " | executing" : "");

@@ -32,14 +32,14 @@ import pro.fenmetro.R;
 import pro.fenmetro.widgets.base.WidgetProviderBase;
 
 /** Test helper: the home screen's part, hosting widgets, their grids and taps. */
-class WidgetHost {
+public class WidgetHost {
     final Context context = RuntimeEnvironment.getApplication();
     final AppWidgetManager manager = AppWidgetManager.getInstance(context);
     final ShadowAppWidgetManager home = shadowOf(manager);
     /** The grids that the app told that their data changed, as "[ids] viewId". */
     final List<String> notified = new ArrayList<>();
 
-    WidgetHost() {
+    public WidgetHost() {
         // The providers keep the preferences of the first broadcast in a static field.
         ReflectionHelpers.setStaticField(WidgetProviderBase.class, "sharedPreferences", null);
         // A host view gives each grid its adapter.
@@ -61,11 +61,11 @@ class WidgetHost {
         return context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    int place(Class<? extends AppWidgetProvider> provider) {
+    public int place(Class<? extends AppWidgetProvider> provider) {
         return home.createWidget(provider, R.layout.widget);
     }
 
-    View view(int appWidgetId) {
+    public View view(int appWidgetId) {
         return home.getViewFor(appWidgetId);
     }
 
@@ -74,7 +74,7 @@ class WidgetHost {
     }
 
     /** The grid's cells, from the factory that its service gives for the adapter intent. */
-    List<RemoteViews> cells(int appWidgetId) {
+    public List<RemoteViews> cells(int appWidgetId) {
         Intent adapterIntent = ((RemoteViewsAdapter) grid(appWidgetId).getAdapter()).getRemoteViewsServiceIntent();
         Class<? extends Service> serviceClass;
         try {
